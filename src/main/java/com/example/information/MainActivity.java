@@ -180,9 +180,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 int count=0;
                 MD.bracket=false;
-                // Only the first three operators are counted, so division alone fails the check
-                // and gets the "choose at least one" message.
-                for(int i=0;i<3;i++)
+                // All four operators are counted, division too.
+                for(int i=0;i<4;i++)
                 {
                     if(MD.arithmetic[i])
                         count++;
@@ -193,7 +192,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         MD.bracket=true;
                     // On the last pass with nothing counted the screen stays open and the question
                     // screen does not start.
-                    if(count==0&&i+1==3)
+                    if(count==0&&i+1==4)
                     {
                         Toast.makeText(this, "请选择至少一个算法！", Toast.LENGTH_SHORT).show();
                         return;
