@@ -61,7 +61,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.LinearViewHold
         {
             // Zero is shown as an empty field, so an answer of 0 that was typed in looks
             // unanswered when the row is rebound.
-            holder.editText_0.setText(num+"");
+            holder.editText_0.setText((long)num+"");
         }
         else
         {
@@ -81,10 +81,11 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.LinearViewHold
             public void afterTextChanged(Editable editable) {
                 String str= editable.toString();
                 try {
-                    // Text that does not parse, including an empty field, leaves the previous
-                    // value in myresult, so clearing the field does not reset the stored answer.
+                    // Text that does not parse, including an empty field, resets the stored answer
+                    // to 0, the value of a row not answered.
                     MyData.getInstance().myresult[position]=Double.parseDouble(str);
                 }catch (NumberFormatException e){
+                    MyData.getInstance().myresult[position]=0;
                 }
             }
         };

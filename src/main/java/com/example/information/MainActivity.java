@@ -123,52 +123,57 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             case R.id.mian_button_8:
 
-                editText=(EditText) findViewById(R.id.main_edit_text_2);
-                String AD_text_0=editText.getText().toString();
-                // Integer.parseInt throws on text that is not a whole number, such as a sign
-                // alone.
-                if(!AD_text_0.isEmpty())
-                    MD.maxDivisor_0=Integer.parseInt(AD_text_0);
+                try {
+                    editText=(EditText) findViewById(R.id.main_edit_text_2);
+                    String AD_text_0=editText.getText().toString();
+                    // Integer.parseInt throws on text that is not a whole number, such as a sign
+                    // alone or a number beyond int; that is refused like a negative one.
+                    if(!AD_text_0.isEmpty())
+                        MD.maxDivisor_0=Integer.parseInt(AD_text_0);
 
 
-                editText=(EditText) findViewById(R.id.main_edit_text_3);
-                String SD_text_0=editText.getText().toString();
-                if(!SD_text_0.isEmpty())
-                    MD.maxDivisor_1=Integer.parseInt(SD_text_0);
+                    editText=(EditText) findViewById(R.id.main_edit_text_3);
+                    String SD_text_0=editText.getText().toString();
+                    if(!SD_text_0.isEmpty())
+                        MD.maxDivisor_1=Integer.parseInt(SD_text_0);
 
-                editText=(EditText) findViewById(R.id.main_edit_text_4);
-                String count_text=editText.getText().toString();
-                if(!count_text.isEmpty())
-                    MD.count=Integer.parseInt(count_text);
+                    editText=(EditText) findViewById(R.id.main_edit_text_4);
+                    String count_text=editText.getText().toString();
+                    if(!count_text.isEmpty())
+                        MD.count=Integer.parseInt(count_text);
 
-                editText=(EditText) findViewById(R.id.main_edit_text_5);
-                String digit_text=editText.getText().toString();
-                if(!digit_text.isEmpty())
-                    MD.digit=Integer.parseInt(digit_text);
+                    editText=(EditText) findViewById(R.id.main_edit_text_5);
+                    String digit_text=editText.getText().toString();
+                    if(!digit_text.isEmpty())
+                        MD.digit=Integer.parseInt(digit_text);
 
-                editText=(EditText) findViewById(R.id.main_edit_text_0);
-                String min_text=editText.getText().toString();
-                if(!min_text.isEmpty()){
-                    int i=Integer.parseInt(min_text);
-                    // Zero is raised to 1 when subtraction or division is on; the maximum is
-                    // always raised to 1.
-                    if(i==0&&(MD.arithmetic[3]||MD.arithmetic[1]))
-                        i=1;
-                    MD.minNum=i;
-                }
+                    editText=(EditText) findViewById(R.id.main_edit_text_0);
+                    String min_text=editText.getText().toString();
+                    if(!min_text.isEmpty()){
+                        int i=Integer.parseInt(min_text);
+                        // Zero is raised to 1 when subtraction or division is on; the maximum is
+                        // always raised to 1.
+                        if(i==0&&(MD.arithmetic[3]||MD.arithmetic[1]))
+                            i=1;
+                        MD.minNum=i;
+                    }
 
-                editText=(EditText) findViewById(R.id.main_edit_text_1);
-                String max_text=editText.getText().toString();
-                if(!max_text.isEmpty()){
-                    int i=Integer.parseInt(max_text);
-                    if(i==0)
-                        i=1;
-                    MD.maxNum=i;
+                    editText=(EditText) findViewById(R.id.main_edit_text_1);
+                    String max_text=editText.getText().toString();
+                    if(!max_text.isEmpty()){
+                        int i=Integer.parseInt(max_text);
+                        if(i==0)
+                            i=1;
+                        MD.maxNum=i;
+                    }
+                }catch (NumberFormatException e){
+                    Toast.makeText(this, "请输入正整数！", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 // Checked after both fields are stored, so a rejected value stays in MyData until
                 // the next try.
-                if(MD.minNum<0||MD.maxNum<0)
+                if(MD.minNum<0||MD.maxNum<0||MD.digit<1)
                 {
                     Toast.makeText(this, "请输入正整数！", Toast.LENGTH_SHORT).show();
                     return;
@@ -176,6 +181,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // Equal bounds are refused as well, since the generator draws from below maxNum.
                 if(MD.minNum>=MD.maxNum) {
                     Toast.makeText(this, "最大数不能小于或等于最小数！", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                // A multiplier or divisor is drawn from 2 to one below its largest, so a largest under
+                // 3 would never give one.
+                if((MD.arithmetic[2]&&MD.maxDivisor_0<3)||(MD.arithmetic[3]&&MD.maxDivisor_1<3)) {
+                    Toast.makeText(this, "最大乘数和最大除数不能小于3！", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 int count=0;

@@ -45,9 +45,9 @@ public class ShowInfo extends AppCompatActivity {
                 timer.stop();
                 for(int i=0;i<MD.count;i++){
                     if(MD.result[i]!=MD.myresult[i])
-                        MD.strInfo[i]+=MD.result[i]+"│✘│";
+                        MD.strInfo[i]+=(long)MD.result[i]+"│✘│";
                     else
-                        MD.strInfo[i]+=MD.result[i]+"│✔│";
+                        MD.strInfo[i]+=(long)MD.result[i]+"│✔│";
                     listAdapter.changeData(i);
                 }
                 MD.start=true;
@@ -86,12 +86,12 @@ public class ShowInfo extends AppCompatActivity {
                 for(int j=0;j<MD.digit-1;j++)//为运算符数组重新定义长度
                     arithmetic.add(0);
 
-                // Gives 0 to maxNum-1; values under minNum get minNum added, so with min 5 and max
-                // 10 a draw of 3 becomes 8.
+                // Gives 0 to maxNum-1; values under minNum are wrapped into minNum to maxNum-1, so
+                // with min 5 and max 10 a draw of 3 becomes 8.
                 num.set(0,random.nextInt(maxNum)) ;//随机出第一个数
 
                 if(num.get(0)<minNum)
-                    num.set(0,num.get(0)+minNum);
+                    num.set(0,num.get(0)%(maxNum-minNum)+minNum);
 
                 //括号所在的运算符位置，-1为不加括号
                 int bracket=-1;
@@ -129,7 +129,7 @@ public class ShowInfo extends AppCompatActivity {
                         case MyData.ADDITION:
                             num.set(j+1,random.nextInt(maxNum));
                             if(num.get(j+1)<minNum)
-                                num.set(j+1,num.get(j+1)+minNum);
+                                num.set(j+1,num.get(j+1)%(maxNum-minNum)+minNum);
                             // The slot may already hold a "(" from the previous step; the operator
                             // is appended to it rather than added.
                             if(toStr.size()>2*j+1)
@@ -147,7 +147,7 @@ public class ShowInfo extends AppCompatActivity {
                         case MyData.SUBTRACTION:
                             num.set(j+1,random.nextInt(maxNum));
                             if(num.get(j+1)<minNum)
-                                num.set(j+1,num.get(j+1)+minNum);
+                                num.set(j+1,num.get(j+1)%(maxNum-minNum)+minNum);
                             if(toStr.size()>2*j+1)
                                 toStr.set(2*j+1,toStr.get(2*j+1)+" - ");
                             else
@@ -247,8 +247,10 @@ public class ShowInfo extends AppCompatActivity {
                 case MyData.SUBTRACTION:
                     if(num.get(bracket)-num.get(bracket+1)<0) {
                         // The right operand is redrawn below the left one so the bracket is
-                        // non-negative; this throws when the left operand is 0, and the new number
-                        // is written into toStr and verifyNum.
+                        // non-negative, and the new number is written into toStr and verifyNum; a
+                        // left operand of 0 has none below it, so the question is rejected.
+                        if(num.get(bracket)==0)
+                            return -1;
                         num.set(bracket + 1, random.nextInt(num.get(bracket)));
                         toStr.set(2*(bracket+1) , ""+num.get(bracket+1));
                         verifyNum.set(bracket + 1,num.get(bracket+1));

@@ -189,8 +189,15 @@ public class AppTest {
     public void startRefusesBadSettingsAndKeepsEmptyFields() {
         fill("-1");
         assertRefused("请输入正整数！");
-        fill("50", "50");
+        fill("1", "", "", "", "99999999999");
+        assertRefused("请输入正整数！");
+        fill("1", "", "", "", "", "0");
+        assertRefused("请输入正整数！");
+        fill("50", "50", "", "", "", "3");
         assertRefused("最大数不能小于或等于最小数！");
+        choose(false, false, true, false);
+        fill("1", "50", "2");
+        assertRefused("最大乘数和最大除数不能小于3！");
         fill("1", "50");
         choose(false, false, false, false);
         assertRefused("请选择至少一个算法！");
@@ -248,6 +255,15 @@ public class AppTest {
             String[] t = md.strInfo[i].split(" ");
             assertEquals(Long.parseLong(t[0]) - Long.parseLong(t[2]), (long) md.result[i]);
         }
+        // A smallest number of 0 kept from a start without subtraction, then bracketed subtraction.
+        fill("0", "2", "", "", "200", "3");
+        choose(true, false, false, false);
+        start();
+        fill("");
+        choose(true, true, false, false);
+        start();
+        for (int i = 0; i < md.count; i++)
+            assertEquals(md.strInfo[i], (long) md.result[i], value(md.strInfo[i]));
     }
 
     @Test
@@ -267,7 +283,7 @@ public class AppTest {
         assertEquals(5, md.myresult[1], 0);
         assertEquals(7, md.myresult[39], 0);
         assertEquals(24, Arrays.stream(md.myresult).sum(), 0);
-        assertEquals("12.0", answer(list, 0).getText().toString());
+        assertEquals("12", answer(list, 0).getText().toString());
     }
 
     @Test
@@ -280,15 +296,15 @@ public class AppTest {
         Button check = show.findViewById(R.id.show_button_0);
         check.performClick();
         idle();
-        assertEquals(first + md.result[0] + "│✔│", md.strInfo[0]);
-        assertEquals(second + md.result[1] + "│✘│", md.strInfo[1]);
+        assertEquals(first + (long) md.result[0] + "│✔│", md.strInfo[0]);
+        assertEquals(second + (long) md.result[1] + "│✘│", md.strInfo[1]);
         assertEquals(md.strInfo[0], question(list, 0).getText().toString());
         TextView clock = show.findViewById(R.id.show_chronometer_0);
         String stopped = clock.getText().toString();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(stopped, clock.getText().toString());
         check.performClick();
-        assertEquals(first + md.result[0] + "│✔│", md.strInfo[0]);
-        assertEquals(second + md.result[1] + "│✘│", md.strInfo[1]);
+        assertEquals(first + (long) md.result[0] + "│✔│", md.strInfo[0]);
+        assertEquals(second + (long) md.result[1] + "│✘│", md.strInfo[1]);
     }
 }
