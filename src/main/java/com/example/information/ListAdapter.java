@@ -20,8 +20,8 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.LinearViewHold
 
         public LinearViewHolder(View view){
             super(view);
-            textView_0=(TextView)view.findViewById(R.id.item_text_view_0);
-            editText_0=(EditText) view.findViewById(R.id.item_edit_text_0);
+            textView_0=view.findViewById(R.id.item_text_view_0);
+            editText_0=view.findViewById(R.id.item_edit_text_0);
         }
     }
 

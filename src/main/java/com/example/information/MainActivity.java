@@ -18,33 +18,33 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        editText=(EditText)findViewById(R.id.main_edit_text_0);
+        editText=findViewById(R.id.main_edit_text_0);
 
-        button=(Button)findViewById(R.id.mian_button_0);
+        button=findViewById(R.id.mian_button_0);
         button.setOnClickListener(this);
 
-        button=(Button)findViewById(R.id.mian_button_1);
+        button=findViewById(R.id.mian_button_1);
         button.setOnClickListener(this);
 
-        button=(Button)findViewById(R.id.mian_button_2);
+        button=findViewById(R.id.mian_button_2);
         button.setOnClickListener(this);
 
-        button=(Button)findViewById(R.id.mian_button_3);
+        button=findViewById(R.id.mian_button_3);
         button.setOnClickListener(this);
 
-        button=(Button)findViewById(R.id.mian_button_4);
+        button=findViewById(R.id.mian_button_4);
         button.setOnClickListener(this);
 
-        button=(Button)findViewById(R.id.mian_button_5);
+        button=findViewById(R.id.mian_button_5);
         button.setOnClickListener(this);
 
-        button=(Button)findViewById(R.id.mian_button_6);
+        button=findViewById(R.id.mian_button_6);
         button.setOnClickListener(this);
 
-        button=(Button)findViewById(R.id.mian_button_7);
+        button=findViewById(R.id.mian_button_7);
         button.setOnClickListener(this);
 
-        button=(Button)findViewById(R.id.mian_button_8);
+        button=findViewById(R.id.mian_button_8);
         button.setOnClickListener(this);
     }
 
@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.mian_button_0:
-                button = (Button) findViewById(view.getId());
+                button = findViewById(view.getId());
                 if(!MD.arithmetic[0])
                 {
                     button.setText("√");
@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
 
             case R.id.mian_button_1:
-                button = (Button) findViewById(view.getId());
+                button = findViewById(view.getId());
                 if(!MD.arithmetic[1])
                 {
                     button.setText("√");
@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
 
             case R.id.mian_button_2:
-                button = (Button) findViewById(view.getId());
+                button = findViewById(view.getId());
                 if(!MD.arithmetic[2])
                 {
                     button.setText("√");
@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
 
             case R.id.mian_button_3:
-                button = (Button) findViewById(view.getId());
+                button = findViewById(view.getId());
                 if(!MD.arithmetic[3])
                 {
                     button.setText("√");
@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.mian_button_8:
 
                 try {
-                    editText=(EditText) findViewById(R.id.main_edit_text_2);
+                    editText=findViewById(R.id.main_edit_text_2);
                     String AD_text_0=editText.getText().toString();
                     // Integer.parseInt throws on text that is not a whole number, such as a sign
                     // alone or a number beyond int; that is refused like a negative one.
@@ -132,22 +132,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         MD.maxDivisor_0=Integer.parseInt(AD_text_0);
 
 
-                    editText=(EditText) findViewById(R.id.main_edit_text_3);
+                    editText=findViewById(R.id.main_edit_text_3);
                     String SD_text_0=editText.getText().toString();
                     if(!SD_text_0.isEmpty())
                         MD.maxDivisor_1=Integer.parseInt(SD_text_0);
 
-                    editText=(EditText) findViewById(R.id.main_edit_text_4);
+                    editText=findViewById(R.id.main_edit_text_4);
                     String count_text=editText.getText().toString();
                     if(!count_text.isEmpty())
                         MD.count=Integer.parseInt(count_text);
 
-                    editText=(EditText) findViewById(R.id.main_edit_text_5);
+                    editText=findViewById(R.id.main_edit_text_5);
                     String digit_text=editText.getText().toString();
                     if(!digit_text.isEmpty())
                         MD.digit=Integer.parseInt(digit_text);
 
-                    editText=(EditText) findViewById(R.id.main_edit_text_0);
+                    editText=findViewById(R.id.main_edit_text_0);
                     String min_text=editText.getText().toString();
                     if(!min_text.isEmpty()){
                         int i=Integer.parseInt(min_text);
@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         MD.minNum=i;
                     }
 
-                    editText=(EditText) findViewById(R.id.main_edit_text_1);
+                    editText=findViewById(R.id.main_edit_text_1);
                     String max_text=editText.getText().toString();
                     if(!max_text.isEmpty()){
                         int i=Integer.parseInt(max_text);

@@ -29,14 +29,14 @@ public class ShowInfo extends AppCompatActivity {
         MD.start=false;
         GetInfo();
 
-        rv_storelist = (RecyclerView) findViewById(R.id.rv_recycler_view);
+        rv_storelist = findViewById(R.id.rv_recycler_view);
         rv_storelist.setLayoutManager(new LinearLayoutManager(this));
 
         //创建适配器
         listAdapter = new ListAdapter(this);
         rv_storelist.setAdapter(listAdapter);
 
-        button=(Button)findViewById(R.id.show_button_0);
+        button=findViewById(R.id.show_button_0);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -54,7 +54,7 @@ public class ShowInfo extends AppCompatActivity {
             }
         });
 
-        timer = (Chronometer) findViewById(R.id.show_chronometer_0);
+        timer = findViewById(R.id.show_chronometer_0);
         timer.setBase(SystemClock.elapsedRealtime());
         timer.start();
 
