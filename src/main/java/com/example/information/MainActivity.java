@@ -125,17 +125,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 try {
                     editText=findViewById(R.id.main_edit_text_2);
-                    String AD_text_0=editText.getText().toString();
+                    String multiplier_text=editText.getText().toString();
                     // Integer.parseInt throws on text that is not a whole number, such as a sign
                     // alone or a number beyond int; that is refused like a negative one.
-                    if(!AD_text_0.isEmpty())
-                        MD.maxDivisor_0=Integer.parseInt(AD_text_0);
+                    if(!multiplier_text.isEmpty())
+                        MD.maxDivisor_0=Integer.parseInt(multiplier_text);
 
 
                     editText=findViewById(R.id.main_edit_text_3);
-                    String SD_text_0=editText.getText().toString();
-                    if(!SD_text_0.isEmpty())
-                        MD.maxDivisor_1=Integer.parseInt(SD_text_0);
+                    String divisor_text=editText.getText().toString();
+                    if(!divisor_text.isEmpty())
+                        MD.maxDivisor_1=Integer.parseInt(divisor_text);
 
                     editText=findViewById(R.id.main_edit_text_4);
                     String count_text=editText.getText().toString();
@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         int i=Integer.parseInt(min_text);
                         // Zero is raised to 1 when subtraction or division is on; the maximum is
                         // always raised to 1.
-                        if(i==0&&(MD.arithmetic[3]||MD.arithmetic[1]))
+                        if(i==0&&(MD.arithmetic[MyData.DIVISION]||MD.arithmetic[MyData.SUBTRACTION]))
                             i=1;
                         MD.minNum=i;
                     }
@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 // A multiplier or divisor is drawn from 2 to one below its largest, so a largest under
                 // 3 would never give one.
-                if((MD.arithmetic[2]&&MD.maxDivisor_0<3)||(MD.arithmetic[3]&&MD.maxDivisor_1<3)) {
+                if((MD.arithmetic[MyData.MULTIPLICATION]&&MD.maxDivisor_0<3)||(MD.arithmetic[MyData.DIVISION]&&MD.maxDivisor_1<3)) {
                     Toast.makeText(this, "最大乘数和最大除数不能小于3！", Toast.LENGTH_SHORT).show();
                     return;
                 }
