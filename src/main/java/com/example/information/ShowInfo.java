@@ -74,7 +74,7 @@ public class ShowInfo extends AppCompatActivity {
         MD.myresult=new double[MD.count];
         MD.strResult=new String[MD.count];
 
-        boolean bPD=MD.bracket;
+        boolean useBracket=MD.bracket;
             // A question that is rejected decrements i, so the loop runs until count accepted
             // questions exist; settings that never give a whole, non-negative result keep it
             // looping.
@@ -96,7 +96,7 @@ public class ShowInfo extends AppCompatActivity {
                 //括号所在的运算符位置，-1为不加括号
                 int bracket=-1;
                 int randomBracket=-1;
-                if(bPD)
+                if(useBracket)
                     randomBracket= random.nextInt(MD.digit);
 
                 // randomBracket equal to digit-1 means no bracket, so with digit 3 a bracket
@@ -122,7 +122,7 @@ public class ShowInfo extends AppCompatActivity {
                     do{
                         presentAr = random.nextInt(4);
                     }
-                    while (!MD.arithmetic[presentAr]||(presentAr==3&&j+1==bracket));
+                    while (!MD.arithmetic[presentAr]||(presentAr==MyData.DIVISION&&j+1==bracket));
 
                     switch (presentAr)
                     {
@@ -227,7 +227,6 @@ public class ShowInfo extends AppCompatActivity {
         List<Integer> verifyarithmetic=new ArrayList<Integer>();
         verifyNum.addAll(num);
         verifyarithmetic.addAll(arithmetic);
-        double result=0;
         // lock[k] marks operator k of the original question as not yet applied; the index k lets
         // toStr and verifyNum be updated at their original positions while num and arithmetic
         // shrink.
@@ -370,8 +369,7 @@ public class ShowInfo extends AppCompatActivity {
             if (Verifybracket(verifyNum, verifyarithmetic) == num.get(0))//计算题不需要括号，不出带括号的题
                 return -1;
         }
-        result=num.get(0);
-        return result;
+        return num.get(0);
 
     }
     /**
